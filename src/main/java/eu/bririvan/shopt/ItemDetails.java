@@ -44,7 +44,7 @@ public class ItemDetails extends BaseActivity
   protected void onPause ()
   {
     /* A price reaches the map when its field loses the focus.  */
-    final View focus = getCurrentFocus ();
+    final View focus = getWindow ().getDecorView ().findFocus ();
     if (focus != null)
       focus.clearFocus ();
 
