@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class ItemDetailsTest
   private static EditText price (final ItemDetails act, final int ind)
   {
     return (EditText) row (act, ind).findViewById (R.id.itemPrice);
+  }
+
+  @After
+  public void close ()
+  {
+    db.close ();
   }
 
   @Test
