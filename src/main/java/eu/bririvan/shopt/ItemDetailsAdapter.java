@@ -195,8 +195,8 @@ public class ItemDetailsAdapter extends BaseAdapter
      */
     private void updatePriceMap ()
     {
-      // Unchecking removes the shop. Checked with empty text maps to null, meaning the item is
-      // carried at an unknown price.
+      // Unchecking removes the shop. Checked with empty or unreadable text maps to null, meaning
+      // the item is carried at an unknown price.
       if (!check.isChecked ())
         prices.remove (shop);
       else
@@ -206,7 +206,14 @@ public class ItemDetailsAdapter extends BaseAdapter
           if (priceStr.isEmpty ())
             prices.put (shop, null);
           else
-            prices.put (shop, Double.parseDouble (priceStr));
+            try
+              {
+                prices.put (shop, Double.parseDouble (priceStr));
+              }
+            catch (final NumberFormatException exc)
+              {
+                prices.put (shop, null);
+              }
         }
     }
 

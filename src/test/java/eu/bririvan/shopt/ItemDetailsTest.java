@@ -103,6 +103,21 @@ public class ItemDetailsTest
   }
 
   @Test
+  public void anUnreadablePriceIsStoredAsUnknown ()
+  {
+    final ActivityController<ItemDetails> ctl = open ();
+    final ItemDetails act = ctl.get ();
+    check (act, 1).performClick ();
+    assertTrue (price (act, 1).requestFocus ());
+    price (act, 1).setText (".");
+    ctl.pause ();
+
+    final Map<Shop, Double> stored = db.getItemShops (milk);
+    assertEquals (1, stored.size ());
+    assertNull (stored.get (db.getShops ()[1]));
+  }
+
+  @Test
   public void untickingAShopRemovesTheListEntriesThere ()
   {
     final Shop[] shops = db.getShops ();
