@@ -48,7 +48,7 @@ public class DataAccess
 
     // On first use this lets DatabaseHelper.onCreate build the schema.
     db = helper.getWritableDatabase ();
-    Log.i ("Shopt", "Database connection opened.");
+    Log.i (Shopt.TAG, "Database connection opened.");
   }
 
   /**
@@ -56,7 +56,7 @@ public class DataAccess
    */
   public void close ()
   {
-    Log.i ("Shopt", "Closing database.");
+    Log.i (Shopt.TAG, "Closing database.");
 
     // db is cleared so that a later open passes its assert.
     helper.close ();
@@ -88,7 +88,7 @@ public class DataAccess
     c.close ();
 
     assert (i == res.length);
-    Log.d ("Shopt",
+    Log.d (Shopt.TAG,
            String.format ("Queried for shops, got %d entries.", res.length));
 
     return res;
@@ -105,20 +105,20 @@ public class DataAccess
     // Zero rows means the shop was already gone. This is only logged, and the dependent price and
     // list rows are still removed.
     if (cnt == 1)
-      Log.d ("Shopt",
+      Log.d (Shopt.TAG,
              String.format ("Deleted shop '%s' with ID %d.",
                             s.getName (), s.getID ()));
     else
-      Log.w ("Shopt",
+      Log.w (Shopt.TAG,
              String.format ("Delete shop '%s' with ID %d, deleted %d rows",
                             s.getName (), s.getID (), cnt));
 
     /* Also delete all price mappings or list entries for this shop.  */
     cnt = db.delete ("prices", "`shop` = ?", idValue);
-    Log.d ("Shopt", String.format ("Deleted %d orphaned price entries.",
+    Log.d (Shopt.TAG, String.format ("Deleted %d orphaned price entries.",
                                    cnt));
     cnt = db.delete ("list", "`shop` = ?", idValue);
-    Log.d ("Shopt", String.format ("Deleted %d orphaned list entries.",
+    Log.d (Shopt.TAG, String.format ("Deleted %d orphaned list entries.",
                                    cnt));
   }
 
@@ -133,7 +133,7 @@ public class DataAccess
     // insert returns -1 on failure. The new ID is not read back, so callers reload the shop list
     // to see the new shop.
     if (db.insert ("shops", null, vals) == -1)
-      Log.e ("Shopt",
+      Log.e (Shopt.TAG,
              String.format ("Inserting shop '%s' failed.", s.getName ()));
   }
 
@@ -159,7 +159,7 @@ public class DataAccess
     c.close ();
 
     assert (i == res.length);
-    Log.d ("Shopt",
+    Log.d (Shopt.TAG,
            String.format ("Queried for items, got %d entries.", res.length));
 
     return res;
@@ -183,7 +183,7 @@ public class DataAccess
     // rather than pick one.
     if (cnt != 1)
       {
-        Log.w ("Shopt",
+        Log.w (Shopt.TAG,
                String.format ("Found %d items matching name '%s'.", cnt, name));
         c.close ();
       }
@@ -206,20 +206,20 @@ public class DataAccess
     int cnt = db.delete ("items", "`_id` = ?", idValue);
 
     if (cnt == 1)
-      Log.d ("Shopt",
+      Log.d (Shopt.TAG,
              String.format ("Deleted item '%s' with ID %d.",
                             itm.getName (), itm.getID ()));
     else
-      Log.w ("Shopt",
+      Log.w (Shopt.TAG,
              String.format ("Delete item '%s' with ID %d, deleted %d rows",
                             itm.getName (), itm.getID (), cnt));
 
     /* Also delete all price mappings or list entries for this item.  */
     cnt = db.delete ("prices", "`item` = ?", idValue);
-    Log.d ("Shopt", String.format ("Deleted %d orphaned price entries.",
+    Log.d (Shopt.TAG, String.format ("Deleted %d orphaned price entries.",
                                    cnt));
     cnt = db.delete ("list", "`item` = ?", idValue);
-    Log.d ("Shopt", String.format ("Deleted %d orphaned list entries.",
+    Log.d (Shopt.TAG, String.format ("Deleted %d orphaned list entries.",
                                    cnt));
   }
 
@@ -237,7 +237,7 @@ public class DataAccess
     // for its ID.
     final long id = db.insert ("items", null, vals);
     if (id == -1)
-      Log.e ("Shopt",
+      Log.e (Shopt.TAG,
              String.format ("Inserting item '%s' failed.", itm.getName ()));
     else
       item = new Item (id, itm.getName ());
@@ -266,7 +266,7 @@ public class DataAccess
         // The (item, shop) primary key should rule this out. If it happens, the later row
         // overwrites the earlier price.
         if (res.containsKey (key))
-          Log.w ("Shopt",
+          Log.w (Shopt.TAG,
                  String.format ("Multiple entries for shop %d and item %s!",
                                 key.getID (), itm.getName ()));
 
@@ -279,7 +279,7 @@ public class DataAccess
       }
 
     c.close ();
-    Log.d ("Shopt",
+    Log.d (Shopt.TAG,
            String.format ("Queried for shops having item %s, got %d entries.",
                           itm.getName (), res.size ()));
 
@@ -299,7 +299,7 @@ public class DataAccess
     // pm lose the item. The list cleanup below must run after the inserts, because its subquery
     // reads the new prices.
     int cnt = db.delete ("prices", "`item` = ?", idValue);
-    Log.d ("Shopt",
+    Log.d (Shopt.TAG,
            String.format ("Deleted %d old price mappings for '%s', adding %d.",
                           cnt, itm.getName (), pm.size ()));
 
@@ -321,7 +321,7 @@ public class DataAccess
           vals.put ("price", p);
 
         if (db.insert ("prices", null, vals) == -1)
-          Log.e ("Shopt",
+          Log.e (Shopt.TAG,
                  String.format ("Inserting price entry failed.", itm.getName ()));
       }
 
@@ -331,7 +331,7 @@ public class DataAccess
                      + " (SELECT `shop` FROM `prices`"
                      + "  WHERE `item` = ?)",
                      new String[] {idString, idString});
-    Log.d ("Shopt",
+    Log.d (Shopt.TAG,
            String.format ("Deleted %d now-invalid entries from the list.", cnt));
   }
 
@@ -373,7 +373,7 @@ public class DataAccess
     c.close ();
 
     assert (i == res.length);
-    Log.d ("Shopt",
+    Log.d (Shopt.TAG,
            String.format ("Queried for list, got %d entries.", res.length));
 
     return res;
@@ -388,10 +388,10 @@ public class DataAccess
     final int cnt = db.delete ("list", "`_id` = ?", idValue);
 
     if (cnt == 1)
-      Log.d ("Shopt",
+      Log.d (Shopt.TAG,
              String.format ("Deleted list entry ID %d.", e.getID ()));
     else
-      Log.w ("Shopt",
+      Log.w (Shopt.TAG,
              String.format ("Delete list entry ID %d, deleted %d rows",
                             e.getID (), cnt));
   }
@@ -414,7 +414,7 @@ public class DataAccess
       vals.put ("tag", tag);
 
     if (db.insert ("list", null, vals) == -1)
-      Log.e ("Shopt", "Inserting new list entry failed.");
+      Log.e (Shopt.TAG, "Inserting new list entry failed.");
   }
 
 }

@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
   @Override
   public void onCreate (final SQLiteDatabase db)
   {
-    Log.i ("Shopt", "Creating database.");
+    Log.i (Shopt.TAG, "Creating database.");
 
     db.execSQL ("CREATE TABLE `shops` ("
                 + "`_id`  INTEGER PRIMARY KEY,"
