@@ -84,10 +84,9 @@ public class ListOfItems extends BaseActivity
     final String name = itemNameInput.getText ().toString ();
     if (!name.isEmpty ())
       {
-        final Item itm;
         // A null result means the insert failed. The input is still cleared and the list reloaded,
         // but no details are opened.
-        itm = db.insertItem (new Item (name));
+        final Item itm = db.insertItem (new Item (name));
 
         itemNameInput.setText ("");
         updateList ();
